@@ -209,8 +209,8 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
                 PrefsHelper.setBoolean(Setting.this, "key_fall_anim", z);
             }
         });
-        // A missing value gives 0, which shows "High".
-        this.speedIndex = PrefsHelper.getInt(this, "key_fall_speed", 0);
+        // A missing value gives 1, which shows "Medium", the engine's default.
+        this.speedIndex = PrefsHelper.getInt(this, "key_fall_speed", 1);
         showSpeedLabel(this.speedIndex);
     }
 
@@ -247,7 +247,7 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
 
         // Re-reading the stored index means a choice made and then cancelled is not kept. Radio
         // clicks only update the field, and Ok commits it.
-        this.speedIndex = PrefsHelper.getInt(this, "key_fall_speed", 0);
+        this.speedIndex = PrefsHelper.getInt(this, "key_fall_speed", 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Falling Speed").setSingleChoiceItems(this.speedOptions, this.speedIndex, new DialogInterface.OnClickListener() {
             @Override
