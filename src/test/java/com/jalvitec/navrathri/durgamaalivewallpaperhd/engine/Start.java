@@ -2,6 +2,7 @@ package com.jalvitec.navrathri.durgamaalivewallpaperhd.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -21,7 +23,7 @@ import java.time.Duration;
 /**
  * The start, not a test: it asserts nothing. Robolectric stands in for Android, the host: this
  * starts the manifest's launcher activity and the wallpaper service, makes the engine visible, has
- * it draw a frame, and writes target/settings.png and target/wallpaper.png.
+ * it draw frames, and writes target/settings.png and target/wallpaper.png.
  * Run: mvn test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +34,9 @@ public class Start {
     public void start() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage("com.jalvitec.navrathri.durgamaalivewallpaperhd");
-        String activityName = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+        String activityName = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
-        android.app.Activity activity = Robolectric.buildActivity(
-                Class.forName(activityName).asSubclass(android.app.Activity.class)).setup().get();
+        Activity activity = Robolectric.buildActivity(Class.forName(activityName).asSubclass(Activity.class)).setup().get();
         View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         // The image loader decodes off the main thread, and its cross-fade starts at the first draw.
@@ -50,7 +51,9 @@ public class Start {
         MyCustomWallpaper.WallpaperEngine engine = (MyCustomWallpaper.WallpaperEngine) service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 720, 1280);
         engine.onVisibilityChanged(true);
+        // The host's surface: a canvas over a bitmap, drawn one frame after another.
         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
         for (int i = 0; i < 60; i++) {
