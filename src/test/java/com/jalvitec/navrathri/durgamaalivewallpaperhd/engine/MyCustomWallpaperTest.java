@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
@@ -14,12 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
-import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.BackgroundIds;
+import com.jalvitec.navrathri.durgamaalivewallpaperhd.ui.SettingTest;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,17 +29,6 @@ import java.time.Duration;
 public class MyCustomWallpaperTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** What the host does: create the service and its engine, give it a surface, show it. */
-    private MyCustomWallpaper.WallpaperEngine showEngine() {
-        MyCustomWallpaper service = Robolectric.setupService(MyCustomWallpaper.class);
-        MyCustomWallpaper.WallpaperEngine engine = (MyCustomWallpaper.WallpaperEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 180, 320);
-        engine.onVisibilityChanged(true);
-        return engine;
-    }
-
     private static Bitmap drawFrames(MyCustomWallpaper.WallpaperEngine engine, int frames) {
         Bitmap frame = Bitmap.createBitmap(180, 320, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
@@ -49,10 +36,6 @@ public class MyCustomWallpaperTest {
             engine.drawCanvas(canvas);
         }
         return frame;
-    }
-
-    private int backgroundColour(int imgPos) {
-        return BitmapFactory.decodeResource(app.getResources(), BackgroundIds.ids[imgPos]).getPixel(0, 0);
     }
 
     private static int pixelsOtherThan(Bitmap frame, int colour) {
@@ -71,15 +54,15 @@ public class MyCustomWallpaperTest {
     public void withAnimationOffOnlyTheChosenBackgroundFillsTheFrame() {
         PrefsHelper.setInt(app, "key_img_pos", 1);
         PrefsHelper.setBoolean(app, "key_fall_anim", false);
-        Bitmap frame = drawFrames(showEngine(), 40);
-        assertEquals(0, pixelsOtherThan(frame, backgroundColour(1)));
+        Bitmap frame = drawFrames(Start.showEngine(180, 320), 40);
+        assertEquals(0, pixelsOtherThan(frame, SettingTest.backgroundColour(1)));
     }
 
     @Test
     public void symbolsRiseAndFlowersFallOverTheBackground() {
-        MyCustomWallpaper.WallpaperEngine engine = showEngine();
+        MyCustomWallpaper.WallpaperEngine engine = Start.showEngine(180, 320);
         Bitmap frame = drawFrames(engine, 35);
-        assertTrue(pixelsOtherThan(frame, backgroundColour(0)) > 0);
+        assertTrue(pixelsOtherThan(frame, SettingTest.backgroundColour(0)) > 0);
         assertTrue(engine.risingSprites.size() > 1);
         assertTrue(engine.spinningSprites.size() > 1);
 
@@ -97,8 +80,8 @@ public class MyCustomWallpaperTest {
         PrefsHelper.setInt(app, "key_img_pos", 2);
         PrefsHelper.setBoolean(app, "key_fall_anim", false);
         PrefsHelper.setBoolean(app, "key_choose_bg", true);
-        MyCustomWallpaper.WallpaperEngine engine = showEngine();
-        assertEquals(0, pixelsOtherThan(drawFrames(engine, 1), backgroundColour(2)));
+        MyCustomWallpaper.WallpaperEngine engine = Start.showEngine(180, 320);
+        assertEquals(0, pixelsOtherThan(drawFrames(engine, 1), SettingTest.backgroundColour(2)));
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.app_name));
         dir.mkdirs();
@@ -116,7 +99,7 @@ public class MyCustomWallpaperTest {
         int[] delays = {16, 100, 333};
         for (int speed = 0; speed < delays.length; speed++) {
             PrefsHelper.setInt(app, "key_fall_speed", speed);
-            MyCustomWallpaper.WallpaperEngine engine = showEngine();
+            MyCustomWallpaper.WallpaperEngine engine = Start.showEngine(180, 320);
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             assertEquals(delays[speed], next.toMillis() - SystemClock.uptimeMillis());
 

@@ -47,12 +47,7 @@ public class Start {
         }
         write(shot, "settings.png");
 
-        MyCustomWallpaper service = Robolectric.setupService(MyCustomWallpaper.class);
-        MyCustomWallpaper.WallpaperEngine engine = (MyCustomWallpaper.WallpaperEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, 720, 1280);
-        engine.onVisibilityChanged(true);
+        MyCustomWallpaper.WallpaperEngine engine = showEngine(720, 1280);
         // The host's surface: a canvas over a bitmap, drawn one frame after another.
         Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(frame);
@@ -60,6 +55,17 @@ public class Start {
             engine.drawCanvas(canvas);
         }
         write(frame, "wallpaper.png");
+    }
+
+    /** What the host does: create the service and its engine, give it a surface, show it. */
+    static MyCustomWallpaper.WallpaperEngine showEngine(int width, int height) {
+        MyCustomWallpaper service = Robolectric.setupService(MyCustomWallpaper.class);
+        MyCustomWallpaper.WallpaperEngine engine = (MyCustomWallpaper.WallpaperEngine) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        engine.onSurfaceChanged(engine.getSurfaceHolder(), 1, width, height);
+        engine.onVisibilityChanged(true);
+        return engine;
     }
 
     private static void write(Bitmap bitmap, String name) throws Exception {

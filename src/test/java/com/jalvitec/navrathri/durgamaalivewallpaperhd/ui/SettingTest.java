@@ -49,7 +49,7 @@ public class SettingTest {
         assertEquals(colour, shown);
     }
 
-    static int backgroundColour(int imgPos) {
+    public static int backgroundColour(int imgPos) {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(),
                 BackgroundIds.ids[imgPos]).getPixel(0, 0);
     }
