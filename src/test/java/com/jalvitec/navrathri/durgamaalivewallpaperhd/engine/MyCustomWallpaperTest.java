@@ -8,11 +8,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
+import com.jalvitec.navrathri.durgamaalivewallpaperhd.ui.BackgroundChoiceTest;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.ui.SettingTest;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.PrefsHelper;
 
@@ -83,11 +82,11 @@ public class MyCustomWallpaperTest {
         MyCustomWallpaper.WallpaperEngine engine = Start.showEngine(180, 320);
         assertEquals(0, pixelsOtherThan(drawFrames(engine, 1), SettingTest.backgroundColour(2)));
 
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.app_name));
-        dir.mkdirs();
+        File file = BackgroundChoiceTest.croppedFile();
+        file.getParentFile().mkdirs();
         Bitmap picture = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "image.tmp"))) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         engine.onVisibilityChanged(true);

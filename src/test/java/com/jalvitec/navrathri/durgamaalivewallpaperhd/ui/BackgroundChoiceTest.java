@@ -47,9 +47,10 @@ public class BackgroundChoiceTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(id).performClick();
     }
 
-    private File croppedFile() {
+    /** Pictures/<app_name>/image.tmp, the cropped picture that Setting and the wallpaper read. */
+    public static File croppedFile() {
         return new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                app.getString(R.string.app_name)), "image.tmp");
+                RuntimeEnvironment.getApplication().getString(R.string.app_name)), "image.tmp");
     }
 
     @Test
