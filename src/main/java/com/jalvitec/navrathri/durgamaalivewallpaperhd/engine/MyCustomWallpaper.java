@@ -350,13 +350,14 @@ public class MyCustomWallpaper extends WallpaperService {
                         MyCustomWallpaper.this.getApplicationContext(), "key_img_pos", 0);
                 fallAnimation = PrefsHelper.get(MyCustomWallpaper.this.getApplicationContext(), "key_fall_anim", true);
                 fallSpeed = PrefsHelper.get(MyCustomWallpaper.this.getApplicationContext(), "key_fall_speed", 1);
-                // The cached picture is used only if its file exists; otherwise imagePos picks a
-                // bundled background and must index BackgroundIds.ids.
+                // The cached picture is used only if its file exists and decodes; otherwise imagePos
+                // picks a bundled background and must index BackgroundIds.ids.
                 if (chooseBg) {
                     File f = getCachedImageFile();
                     if (f.exists()) {
                         background = BitmapFactory.decodeFile(f.getAbsolutePath());
-                    } else {
+                    }
+                    if (!f.exists() || background == null) {
                         background = BitmapFactory.decodeResource(MyCustomWallpaper.this.getResources(), BackgroundIds.ids[imagePos]);
                     }
                 } else {

@@ -230,6 +230,7 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     protected void showProgress(String msg) {
+        hideProgress();
         progressDialog = ProgressDialog.show(this, "", msg, true, false);
     }
 
@@ -295,7 +296,7 @@ public class BaseAdActivity extends AppCompatActivity {
         // next loadCrossPromotion. crossApps then keeps its earlier value, which starts as null.
         ResponseModel crossResponseModel = new b.c.c.e().a(PrefsHelper.getString(this, "promo_apps"), ResponseModel.class);
         String str = "showDialog:crossResponseModel " + crossResponseModel;
-        if (crossResponseModel == null || crossResponseModel.getCrossPromotion().getCrossApps() == null || crossResponseModel.getCrossPromotion().getCrossApps().size() == 0) {
+        if (crossResponseModel == null || crossResponseModel.getCrossPromotion() == null || crossResponseModel.getCrossPromotion().getCrossApps() == null || crossResponseModel.getCrossPromotion().getCrossApps().size() == 0) {
             PrefsHelper.setLong(this, "prev_sync_time", 0L);
         } else {
             crossApps = crossResponseModel.getCrossPromotion().getCrossApps();

@@ -75,7 +75,7 @@ public class MyCustomWallpaperTest {
     }
 
     @Test
-    public void pickedPictureIsDrawnOnlyWhileItsFileExists() throws Exception {
+    public void pickedPictureIsDrawnOnlyWhileItsFileExistsAndDecodes() throws Exception {
         PrefsHelper.setInt(app, "key_img_pos", 2);
         PrefsHelper.setBoolean(app, "key_fall_anim", false);
         PrefsHelper.setBoolean(app, "key_choose_bg", true);
@@ -91,6 +91,12 @@ public class MyCustomWallpaperTest {
         }
         engine.onVisibilityChanged(true);
         assertEquals(0, pixelsOtherThan(drawFrames(engine, 1), Color.MAGENTA));
+
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        engine.onVisibilityChanged(true);
+        assertEquals(0, pixelsOtherThan(drawFrames(engine, 1), SettingTest.backgroundColour(2)));
     }
 
     @Test

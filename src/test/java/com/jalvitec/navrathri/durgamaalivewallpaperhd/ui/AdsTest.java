@@ -49,16 +49,19 @@ public class AdsTest {
     }
 
     @Test
-    public void loadedInterstitialShowsAfterTheProgressThenAKeptOneLoads() {
+    public void loadedInterstitialShowsAfterOneProgressEvenIfAskedTwiceThenAKeptOneLoads() {
         ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
         Setting setting = controller.get();
         i first = setting.interstitialAd;
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("Loading Please Wait...", shadowOf((ProgressDialog) progress).getMessage().toString());
+        setting.showInterstitialWithProgress("Loading Please Wait...");
+        Dialog second = ShadowDialog.getLatestDialog();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(progress.isShowing());
+        assertFalse(second.isShowing());
         assertFalse(first.b());
         assertNotSame(first, setting.interstitialAd);
         assertTrue(setting.isInterstitialLoaded());

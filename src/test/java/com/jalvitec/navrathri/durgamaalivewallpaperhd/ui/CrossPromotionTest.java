@@ -129,7 +129,7 @@ public class CrossPromotionTest {
     }
 
     @Test
-    public void withNothingCachedTheListIsEmptyAndTheNextLoadFetches() {
+    public void withNoListCachedTheListIsEmptyAndTheNextLoadFetches() {
         PrefsHelper.setLong(app, "prev_sync_time", 12345L);
         Setting setting = Robolectric.setupActivity(Setting.class);
         setting.showPromoDialog();
@@ -137,5 +137,10 @@ public class CrossPromotionTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0L, PrefsHelper.getLong(app, "prev_sync_time", -1L));
         assertNull(PrefsHelper.getString(app, "promo_apps"));
+
+        PrefsHelper.setString(app, "promo_apps", "{}");
+        PrefsHelper.setLong(app, "prev_sync_time", 12345L);
+        setting.showPromoDialog();
+        assertEquals(0L, PrefsHelper.getLong(app, "prev_sync_time", -1L));
     }
 }
