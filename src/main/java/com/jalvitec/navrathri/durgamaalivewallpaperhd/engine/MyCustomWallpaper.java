@@ -354,10 +354,8 @@ public class MyCustomWallpaper extends WallpaperService {
                 // picks a bundled background and must index BackgroundIds.ids.
                 if (chooseBg) {
                     File f = getCachedImageFile();
-                    if (f.exists()) {
-                        background = BitmapFactory.decodeFile(f.getAbsolutePath());
-                    }
-                    if (!f.exists() || background == null) {
+                    background = f.exists() ? BitmapFactory.decodeFile(f.getAbsolutePath()) : null;
+                    if (background == null) {
                         background = BitmapFactory.decodeResource(MyCustomWallpaper.this.getResources(), BackgroundIds.ids[imagePos]);
                     }
                 } else {
