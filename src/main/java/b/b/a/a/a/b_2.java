@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c;
+import com.bumptech.glide.Glide;
 
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.custom.CrossAppsModel;
@@ -40,7 +40,7 @@ public class b_2 extends RecyclerView.Adapter<b_2.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         final CrossAppsModel app = apps.get(position);
         holder.label.setText(app.getCrossLabel());
-        c.a(activity).a(app.getCrossImage()).a(holder.icon);
+        Glide.with(activity).load(app.getCrossImage()).into(holder.icon);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -17,12 +17,11 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import b.a.a.c;
-import b.a.a.j;
-import b.a.a.k;
-import b.a.a.o.o.i;
-import b.a.a.s.e;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.BackgroundIds;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.PrefsHelper;
@@ -74,26 +73,21 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
      */
     private void updateBackgroundImage() {
         boolean isPickPic = PrefsHelper.getBoolean(this, "key_choose_bg", false);
-        String str = "changePicture: checkStatus " + isPickPic;
-        j<Drawable> load;
+        RequestBuilder<Drawable> request;
         if (isPickPic) {
             File imageFile = this.getImageFile();
             if (imageFile.exists()) {
-                load = c.a(this).a(imageFile);
+                request = Glide.with(this).load(imageFile);
             } else {
-                k with = c.a(this);
-                Integer resId = BackgroundIds.ids[PrefsHelper.getInt(this, "key_img_pos", 0)];
-                load = with.a(resId);
+                request = Glide.with(this).load(BackgroundIds.ids[PrefsHelper.getInt(this, "key_img_pos", 0)]);
             }
         } else {
-            k with2 = c.a(this);
-            Integer resId2 = BackgroundIds.ids[PrefsHelper.getInt(this, "key_img_pos", 0)];
-            load = with2.a(resId2);
+            request = Glide.with(this).load(BackgroundIds.ids[PrefsHelper.getInt(this, "key_img_pos", 0)]);
         }
-        load.a(e.c(true));
-        load.a(e.b(i.a));
-        load.a(b.a.a.o.q.e.c.d());
-        load.a(backgroundImage);
+        request.apply(RequestOptions.skipMemoryCacheOf(true));
+        request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
+        request.transition(DrawableTransitionOptions.withCrossFade());
+        request.into(backgroundImage);
     }
 
     /**
