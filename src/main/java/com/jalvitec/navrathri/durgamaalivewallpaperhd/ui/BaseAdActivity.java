@@ -35,6 +35,7 @@ import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.e;
 import com.google.android.gms.ads.f;
 import com.google.android.gms.ads.i;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -294,7 +295,7 @@ public class BaseAdActivity extends AppCompatActivity {
         RecyclerView recyclerView = this.promoDialog.findViewById(R.id.crossRecycler);
         // A missing or empty app list resets "prev_sync_time" to 0, which forces a refetch on the
         // next loadCrossPromotion. crossApps then keeps its earlier value, which starts as null.
-        ResponseModel crossResponseModel = new b.c.c.e().a(PrefsHelper.getString(this, "promo_apps"), ResponseModel.class);
+        ResponseModel crossResponseModel = new Gson().fromJson(PrefsHelper.getString(this, "promo_apps"), ResponseModel.class);
         String str = "showDialog:crossResponseModel " + crossResponseModel;
         if (crossResponseModel == null || crossResponseModel.getCrossPromotion() == null || crossResponseModel.getCrossPromotion().getCrossApps() == null || crossResponseModel.getCrossPromotion().getCrossApps().size() == 0) {
             PrefsHelper.setLong(this, "prev_sync_time", 0L);
