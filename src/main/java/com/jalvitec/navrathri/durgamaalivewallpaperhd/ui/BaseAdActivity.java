@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
+import com.jalvitec.navrathri.durgamaalivewallpaperhd.custom.CrossAppsAdapter;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.custom.CrossAppsModel;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.custom.ResponseModel;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.AppsRetriever;
@@ -304,7 +305,7 @@ public class BaseAdActivity extends AppCompatActivity {
         }
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(new b.b.a.a.a.b_2(R.layout.promo_list_item, crossApps, this));
+        recyclerView.setAdapter(new CrossAppsAdapter(R.layout.promo_list_item, crossApps, this));
         Button exitBtn = this.promoDialog.findViewById(R.id.exitBtn);
         // Exit closes the dialog and finishes the hosting activity.
         exitBtn.setOnClickListener(new View.OnClickListener() {

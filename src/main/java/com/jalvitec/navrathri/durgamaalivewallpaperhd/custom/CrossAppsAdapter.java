@@ -1,4 +1,4 @@
-package b.b.a.a.a;
+package com.jalvitec.navrathri.durgamaalivewallpaperhd.custom;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
-import com.jalvitec.navrathri.durgamaalivewallpaperhd.custom.CrossAppsModel;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.ui.BaseAdActivity;
 
 import java.util.List;
@@ -20,12 +19,12 @@ import java.util.List;
  * The cross-promotion list: each app shows its icon and label, and a tap opens its store listing.
  * A null list has no items.
  */
-public class b_2 extends RecyclerView.Adapter<b_2.Holder> {
+public class CrossAppsAdapter extends RecyclerView.Adapter<CrossAppsAdapter.Holder> {
     private final int layoutId;
     private final List<CrossAppsModel> apps;
     private final BaseAdActivity activity;
 
-    public b_2(int layoutId, List<CrossAppsModel> apps, BaseAdActivity activity) {
+    public CrossAppsAdapter(int layoutId, List<CrossAppsModel> apps, BaseAdActivity activity) {
         this.layoutId = layoutId;
         this.apps = apps;
         this.activity = activity;
