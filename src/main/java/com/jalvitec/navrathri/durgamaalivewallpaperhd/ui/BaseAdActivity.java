@@ -32,10 +32,10 @@ import com.jalvitec.navrathri.durgamaalivewallpaperhd.custom.ResponseModel;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.AppsRetriever;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.BackgroundIds;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.PrefsHelper;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -45,12 +45,12 @@ import java.util.List;
  * Subclasses react through the onAdLoading and onAdClosed hooks.
  */
 public class BaseAdActivity extends AppCompatActivity {
-    private f bannerAd;
+    private AdView bannerAd;
     private LinearLayout adContainer;
-    public i interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
-     * When false, interstitialAd is dropped in onPause and onBackPressed, and the listener's d()
-     * callback calls the onAdLoading hook.
+     * When false, interstitialAd is dropped in onPause and onBackPressed, and the listener's
+     * onAdLoaded callback calls the onAdLoading hook.
      */
     private boolean keepInterstitial = false;
     private ProgressDialog progressDialog;
@@ -62,11 +62,11 @@ public class BaseAdActivity extends AppCompatActivity {
     /**
      * Banner width in dp: for example, 1080 px at density 3.0 gives 360.
      */
-    private e getAdSize() {
+    private AdSize getAdSize() {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        return e.a(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
     }
 
     private void openAppSettings() {
@@ -77,43 +77,43 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     /**
-     * The container stays hidden until the listener's d() callback runs, so no empty strip is
-     * shown before then.
+     * The container stays hidden until the listener's onAdLoaded callback runs, so no empty
+     * strip is shown before then.
      */
     private void loadFixedBanner() {
         adContainer.setVisibility(View.GONE);
-        bannerAd = new f(getHostActivity());
-        bannerAd.setAdSize(e.i);
+        bannerAd = new AdView(getHostActivity());
+        bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_id));
 
-        bannerAd.setAdListener(new b_2() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
-                super.d();
+                super.onAdLoaded();
             }
         });
-        bannerAd.a(BackgroundIds.buildAdRequest());
+        bannerAd.loadAd(BackgroundIds.buildAdRequest());
         adContainer.addView(bannerAd);
     }
 
     private void loadAdaptiveBanner() {
         adContainer.setVisibility(View.GONE);
 
-        bannerAd = new f(getHostActivity());
+        bannerAd = new AdView(getHostActivity());
         bannerAd.setAdSize(getAdSize());
         bannerAd.setAdUnitId(getResources().getString(R.string.banner_ad_id));
 
-        bannerAd.setAdListener(new b_2() {
+        bannerAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adContainer.setVisibility(View.VISIBLE);
                 adContainer.setBackgroundColor(ContextCompat.getColor(BaseAdActivity.this, R.color.banner_bg));
-                super.d();
+                super.onAdLoaded();
             }
         });
 
-        bannerAd.a(BackgroundIds.buildAdRequest());
+        bannerAd.loadAd(BackgroundIds.buildAdRequest());
         adContainer.addView(bannerAd);
     }
 
@@ -127,7 +127,7 @@ public class BaseAdActivity extends AppCompatActivity {
         loadAdaptiveBanner();
     }
 
-    public void onAdLoading(i interstitialAd) {
+    public void onAdLoading(InterstitialAd interstitialAd) {
     }
 
     /**
@@ -137,29 +137,29 @@ public class BaseAdActivity extends AppCompatActivity {
     public void loadInterstitialAd(boolean keepinstance) {
         keepInterstitial = keepinstance;
 
-        interstitialAd = new i(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
 
-        interstitialAd.a(BackgroundIds.buildAdRequest());
+        interstitialAd.loadAd(BackgroundIds.buildAdRequest());
 
-        // Callback a() hides any progress dialog before running the onAdClosed hook, so a subclass
-        // can start the next load from a clean screen.
-        interstitialAd.a(new b_2() {
+        // onAdClosed hides any progress dialog before running the activity's onAdClosed hook, so a
+        // subclass can start the next load from a clean screen.
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 BaseAdActivity.this.hideProgress();
-                onAdClosed();
+                BaseAdActivity.this.onAdClosed();
             }
 
             @Override
-            public void a(int p0) {
-                super.a(p0);
+            public void onAdFailedToLoad(int p0) {
+                super.onAdFailedToLoad(p0);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (!keepInterstitial)
                     onAdLoading(interstitialAd);
             }
@@ -208,7 +208,7 @@ public class BaseAdActivity extends AppCompatActivity {
      */
     public void showInterstitialWithProgress(String title) {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showProgress(title);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -219,7 +219,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             public void run() {
                                 // The ad may have been dropped in onPause during the delay
                                 if (BaseAdActivity.this.interstitialAd != null) {
-                                    BaseAdActivity.this.interstitialAd.c();
+                                    BaseAdActivity.this.interstitialAd.show();
                                 }
                             }
                         });
@@ -255,7 +255,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
     public boolean isInterstitialLoaded() {
         if (interstitialAd != null) {
-            return interstitialAd.b();
+            return interstitialAd.isLoaded();
         }
         return false;
     }
@@ -335,8 +335,8 @@ public class BaseAdActivity extends AppCompatActivity {
 
     public void showInterstitialIfReady() {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,7 +363,7 @@ public class BaseAdActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         hideProgress();
         super.onDestroy();
@@ -394,7 +394,7 @@ public class BaseAdActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         if (!keepInterstitial) {
             interstitialAd = null;
@@ -407,7 +407,7 @@ public class BaseAdActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
         SupportApplication.activityResumed();
     }

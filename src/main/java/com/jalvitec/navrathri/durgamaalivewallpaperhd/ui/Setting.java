@@ -22,6 +22,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.BackgroundIds;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.PrefsHelper;
@@ -110,7 +111,7 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
      * The parameter is unused; the base class's own interstitialAd field is what gets shown.
      */
     @Override
-    public void onAdLoading(final com.google.android.gms.ads.i interstitialAd) {
+    public void onAdLoading(final InterstitialAd interstitialAd) {
         showInterstitialWithProgress("Loading Please Wait...");
     }
 

@@ -2,7 +2,7 @@ package com.jalvitec.navrathri.durgamaalivewallpaperhd.utils;
 
 import android.net.Uri;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdRequest;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
 
 /**
@@ -16,7 +16,7 @@ public class BackgroundIds {
      */
     public static Uri pickedUri;
 
-    public static d buildAdRequest() {
-        return new d();
+    public static AdRequest buildAdRequest() {
+        return new AdRequest();
     }
 }

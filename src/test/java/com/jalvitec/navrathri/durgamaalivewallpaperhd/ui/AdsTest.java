@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.R;
 
 import org.junit.Test;
@@ -52,7 +52,7 @@ public class AdsTest {
     public void loadedInterstitialShowsAfterOneProgressEvenIfAskedTwiceThenAKeptOneLoads() {
         ActivityController<Setting> controller = Robolectric.buildActivity(Setting.class).setup();
         Setting setting = controller.get();
-        i first = setting.interstitialAd;
+        InterstitialAd first = setting.interstitialAd;
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("Loading Please Wait...", shadowOf((ProgressDialog) progress).getMessage().toString());
@@ -62,7 +62,7 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(progress.isShowing());
         assertFalse(second.isShowing());
-        assertFalse(first.b());
+        assertFalse(first.isLoaded());
         assertNotSame(first, setting.interstitialAd);
         assertTrue(setting.isInterstitialLoaded());
         controller.pause();
@@ -85,10 +85,10 @@ public class AdsTest {
 
         setting.loadInterstitialAd(true);
         shadowOf(Looper.getMainLooper()).idle();
-        i kept = setting.interstitialAd;
+        InterstitialAd kept = setting.interstitialAd;
         setting.showInterstitialIfReady();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(kept.b());
+        assertFalse(kept.isLoaded());
         assertNotSame(kept, setting.interstitialAd);
     }
 

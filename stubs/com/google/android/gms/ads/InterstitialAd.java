@@ -6,46 +6,42 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * An interstitial with no content. A load posts the listener's d() on the main looper; showing
- * a loaded one posts a(), as the stand-in ad closes at once, and it is not loaded after.
+ * An interstitial with no content. A load posts the listener's onAdLoaded() on the main looper;
+ * showing a loaded one posts onAdClosed(), as the stand-in ad closes at once, and it is not
+ * loaded after.
  */
-public class i {
+public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private b_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.d();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** Sets the listener. */
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Whether it is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows a loaded ad. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -54,7 +50,7 @@ public class i {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdClosed();
                 }
             }
         });

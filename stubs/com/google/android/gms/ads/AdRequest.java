@@ -4,5 +4,5 @@ package com.google.android.gms.ads;
 /**
  * A request to load an ad; the stand-in needs nothing in it.
  */
-public class d {
+public class AdRequest {
 }

@@ -7,18 +7,18 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * An empty view of the banner's size. A load fetches nothing: it posts the listener's d() on the
+ * An empty view of the banner's size. A load fetches nothing: it posts the listener's onAdLoaded() on the
  * main looper.
  */
-public class f extends View {
-    private b_2 listener;
-    private e size = e.i;
+public class AdView extends View {
+    private AdListener listener;
+    private AdSize size = AdSize.BANNER;
 
-    public f(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(e size) {
+    public void setAdSize(AdSize size) {
         this.size = size;
     }
 
@@ -32,32 +32,29 @@ public class f extends View {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.d();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    /** Destroys: a pending load is not delivered. */
-    public void a() {
+    /** A pending load is not delivered. */
+    public void destroy() {
         listener = null;
     }
 
-    /** Pauses. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resumes. */
-    public void c() {
+    public void resume() {
     }
 }
