@@ -7,10 +7,12 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
@@ -66,13 +68,13 @@ public class BaseAdActivity extends AppCompatActivity {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     private void openAppSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -171,9 +173,9 @@ public class BaseAdActivity extends AppCompatActivity {
      * Otherwise it returns false at the first permission whose check is non-zero.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -265,16 +267,14 @@ public class BaseAdActivity extends AppCompatActivity {
      * AppsRetriever.canSync allows it.
      */
     protected void loadCrossPromotion() {
-        if (AppsRetriever.canSync((Context) this)) {
-            boolean z = false;
-            boolean z2 = com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.PrefsHelper.getString(this, "promo_apps") == null;
+        if (AppsRetriever.canSync(this)) {
+            boolean isDayOld = false;
+            boolean isJsonNull = PrefsHelper.getString(this, "promo_apps") == null;
             // Resync once a day
-            if (PrefsHelper.getLong(this, "prev_sync_time", 0L) + 86400000 <= System.currentTimeMillis()) {
-                z = true;
+            if (PrefsHelper.getLong(this, "prev_sync_time", 0L) + DateUtils.DAY_IN_MILLIS <= System.currentTimeMillis()) {
+                isDayOld = true;
             }
-            String str = "loadCrossPromotion: isJsonNull :" + z2;
-            String str2 = "loadCrossPromotion: isItOneWeek :" + z;
-            if (z2 || z) {
+            if (isJsonNull || isDayOld) {
                 AppsRetriever.fetchApps(this);
             }
         }
@@ -285,19 +285,12 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     public void showPromoDialog() {
-        Dialog dialog;
-        if (Build.VERSION.SDK_INT >= 21) {
-            dialog = new Dialog(this, R.style.AppTheme_NoActionBar);
-        } else {
-            dialog = new Dialog(this, R.style.AppTheme_NoActionBar);
-        }
-        this.promoDialog = dialog;
+        this.promoDialog = new Dialog(this, R.style.AppTheme_NoActionBar);
         this.promoDialog.setContentView(R.layout.dialog_promotion);
         RecyclerView recyclerView = this.promoDialog.findViewById(R.id.crossRecycler);
         // A missing or empty app list resets "prev_sync_time" to 0, which forces a refetch on the
         // next loadCrossPromotion. crossApps then keeps its earlier value, which starts as null.
         ResponseModel crossResponseModel = new Gson().fromJson(PrefsHelper.getString(this, "promo_apps"), ResponseModel.class);
-        String str = "showDialog:crossResponseModel " + crossResponseModel;
         if (crossResponseModel == null || crossResponseModel.getCrossPromotion() == null || crossResponseModel.getCrossPromotion().getCrossApps() == null || crossResponseModel.getCrossPromotion().getCrossApps().size() == 0) {
             PrefsHelper.setLong(this, "prev_sync_time", 0L);
         } else {
@@ -370,13 +363,13 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the item with id 16908332 finishes the activity. Every other item returns false even if
+     * Only the item android.R.id.home finishes the activity. Every other item returns false even if
      * super handled it.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         super.onOptionsItemSelected(menuItem);
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return false;
         }
         try {
