@@ -58,9 +58,9 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
      * Stores the value and moves the switch. Once onCreate has attached the listener, setChecked
      * makes it store the same value again.
      */
-    private void setFallAnimation(boolean z) {
-        PrefsHelper.setBoolean(this, "key_fall_anim", z);
-        this.animSwitch.setChecked(z);
+    private void setFallAnimation(boolean enabled) {
+        PrefsHelper.setBoolean(this, "key_fall_anim", enabled);
+        this.animSwitch.setChecked(enabled);
     }
 
     private void showSpeedLabel(int pos) {
@@ -126,19 +126,19 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A completed pick only yields a Uri. It is stored in the static BackgroundIds.pickedUri
         // for ImageCropActivity, and the crop is launched with 999. The early return keeps the
         // background from refreshing before the crop finishes.
-        if (i == pickRequestCode && i2 == -1 && intent != null) {
+        if (requestCode == pickRequestCode && resultCode == RESULT_OK && intent != null) {
             BackgroundIds.pickedUri = intent.getData();
             startActivityForResult(new Intent(this, ImageCropActivity.class), 999);
             return;
         }
         // After the crop (999) or the built-in gallery (678) returns, the background is reloaded
         // whatever the result code, so a cancel simply redisplays the current choice.
-        if (i == 678 || i == 999) {
+        if (requestCode == 678 || requestCode == 999) {
             updateBackgroundImage();
         }
     }
@@ -185,12 +185,12 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
         setContentView(R.layout.activity_setting);
         bindFixedBanner(R.id.rootViewGroup);
         loadInterstitialAd(false);
-        this.fallingLayout = (RelativeLayout) findViewById(R.id.layout_falling);
-        this.speedLayout = (RelativeLayout) findViewById(R.id.layout_speed);
-        this.backgroundLayout = (RelativeLayout) findViewById(R.id.layout_bg);
-        this.animSwitch = (Switch) findViewById(R.id.checkAnim);
-        this.speedText = (TextView) findViewById(R.id.txtSpeed);
-        this.backgroundImage = (ImageView) findViewById(R.id.displayImg);
+        this.fallingLayout = findViewById(R.id.layout_falling);
+        this.speedLayout = findViewById(R.id.layout_speed);
+        this.backgroundLayout = findViewById(R.id.layout_bg);
+        this.animSwitch = findViewById(R.id.checkAnim);
+        this.speedText = findViewById(R.id.txtSpeed);
+        this.backgroundImage = findViewById(R.id.displayImg);
         backgroundLayout.setOnClickListener(this);
         fallingLayout.setOnClickListener(this);
         speedLayout.setOnClickListener(this);
@@ -200,8 +200,8 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
         animSwitch.setChecked(PrefsHelper.getBoolean(this, "key_fall_anim", true));
         animSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                PrefsHelper.setBoolean(Setting.this, "key_fall_anim", z);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                PrefsHelper.setBoolean(Setting.this, "key_fall_anim", isChecked);
             }
         });
         // A missing value gives 1, which shows "Medium", the engine's default.
@@ -220,11 +220,11 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
         // Matches the code sent from showBackgroundDialog. It re-checks every permission rather
         // than reading the grant results; if any is still missing, the user is pointed to the app
         // settings.
-        if (i == 123) {
+        if (requestCode == 123) {
             if (!hasPermissions(this, permissions)) {
                 showPermissionDialog();
             } else {
@@ -247,15 +247,13 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
         builder.setTitle("Select Falling Speed").setSingleChoiceItems(this.speedOptions, this.speedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                String str = "onClick: pos " + i;
                 Setting.this.speedIndex = i;
             }
         }).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 PrefsHelper.setInt(Setting.this, "key_fall_speed", Setting.this.speedIndex);
-                Setting showSpeedLabel = Setting.this;
-                showSpeedLabel.showSpeedLabel(showSpeedLabel.speedIndex);
+                Setting.this.showSpeedLabel(Setting.this.speedIndex);
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -273,12 +271,12 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
     public void showBackgroundDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Choose Background From...");
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_select, null);
-        builder.setView(inflate);
-        final AlertDialog create = builder.create();
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.imgGallery);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.imgStatic);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_select, null);
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
+        ImageView galleryImage = dialogView.findViewById(R.id.imgGallery);
+        ImageView staticImage = dialogView.findViewById(R.id.imgStatic);
+        galleryImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!hasPermissions(Setting.this, permissions)) {
@@ -286,16 +284,16 @@ public class Setting extends BaseAdActivity implements View.OnClickListener {
                 } else {
                     pickImageFromGallery();
                 }
-                create.dismiss();
+                dialog.dismiss();
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        staticImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                dialog.dismiss();
                 startActivityForResult(new Intent(Setting.this, GalleryActivity.class), 678);
             }
         });
-        create.show();
+        dialog.show();
     }
 }
