@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
-import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import com.jalvitec.navrathri.durgamaalivewallpaperhd.utils.BackgroundIds;
@@ -75,7 +74,6 @@ public class MyCustomWallpaper extends WallpaperService {
         boolean fallAnimation;
         WallpaperEngine(){
             surfaceReady =true;
-            random.nextInt(7);
             paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             paint.setStrokeWidth(2);
@@ -111,7 +109,6 @@ public class MyCustomWallpaper extends WallpaperService {
 
             fixedSprites = new ArrayList<FixedSprite>();
             risingSprites = new ArrayList<RisingSprite>();
-            new ArrayList<>();
             spinningSprites = new ArrayList<SpinningSprite>();
             Matrix mat = new Matrix();
             risingSprites.add(new RisingSprite(10, 50, symbolBitmaps[1]));
@@ -158,7 +155,6 @@ public class MyCustomWallpaper extends WallpaperService {
 
         void drawFrame(){
             if(surfaceReady) {
-                final SurfaceHolder holder = surfaceHolder;
                 Canvas c = null;
 
                 // The finally block posts the canvas even if drawCanvas throws, so the surface is
@@ -166,13 +162,13 @@ public class MyCustomWallpaper extends WallpaperService {
                 try{
                     // lockCanvas can return null when the surface cannot be drawn; the frame is
                     // then skipped but still rescheduled.
-                    c = holder.lockCanvas();
+                    c = surfaceHolder.lockCanvas();
                     if(c != null){
                         drawCanvas(c);
                     }
                 }finally{
                     if(c!= null){
-                        holder.unlockCanvasAndPost(c);
+                        surfaceHolder.unlockCanvasAndPost(c);
                     }
                 }
                 // Clearing pending posts first keeps a single scheduled frame even when drawFrame
@@ -203,24 +199,24 @@ public class MyCustomWallpaper extends WallpaperService {
             screenHeight = c.getHeight();
             // Now and then add a symbol rising from the bottom edge
             if (fallAnimation) {
-                // flowerTimer paces the rising symbols: the threshold is re-rolled each frame in
+                // symbolTimer paces the rising symbols: the threshold is re-rolled each frame in
                 // 20..29, so one spawns every 21 to 30 frames.
-                if (flowerTimer > 20 + (random.nextInt(10))) {
+                if (symbolTimer > 20 + (random.nextInt(10))) {
                     symbolIndex = random.nextInt(symbolBitmaps.length);
                     if (symbolBitmaps[symbolIndex] != null) {
                         // x lies in [0, min(1000, width)); e.g. 850 on a 720 px screen becomes
                         // 130. New symbols start at the bottom edge.
                         risingSprites.add(new RisingSprite((int) (Math.random() * 1000 % screenWidth), screenHeight, symbolBitmaps[symbolIndex]));
                     }
-                    flowerTimer = 0;
+                    symbolTimer = 0;
                 }
-                flowerTimer++;
+                symbolTimer++;
             }
             // Now and then add a spinning flower falling from the top edge
             if (fallAnimation) {
-                // symbolTimer paces the flowers: the threshold is 15..29, so one spawns every 16
+                // flowerTimer paces the flowers: the threshold is 15..29, so one spawns every 16
                 // to 30 frames.
-                if (symbolTimer > 15 + random.nextInt(15)) {
+                if (flowerTimer > 15 + random.nextInt(15)) {
                     flowerIndex = random.nextInt(flowerBitmaps.length);
                     if (flowerBitmaps[flowerIndex] != null) {
                         Matrix matrix = new Matrix();
@@ -230,9 +226,9 @@ public class MyCustomWallpaper extends WallpaperService {
                         int q = random.nextBoolean() ? -m : m;
                         spinningSprites.add(new SpinningSprite((int) (Math.random() * 1000 % screenWidth), 0, flowerBitmaps[flowerIndex], s, matrix, 5, q));
                     }
-                    symbolTimer = 0;
+                    flowerTimer = 0;
                 }
-                symbolTimer++;
+                flowerTimer++;
             }
 
             // Drawn after spawning and before the sprites so they stay on top; the rect stretches
@@ -258,7 +254,6 @@ public class MyCustomWallpaper extends WallpaperService {
 
             if (fallAnimation) {
                 for (i = 0; i < spinningSprites.size(); i++) {
-                    Bitmap n = spinningSprites.get(i).bitmap;
                     // Reset each frame so earlier rotations do not compound; the stored angle
                     // carries the spin instead.
                     spinningSprites.get(i).matrix.reset();
@@ -339,9 +334,6 @@ public class MyCustomWallpaper extends WallpaperService {
                 // This first frame uses the previous settings and background; the values reloaded
                 // below apply from the next frame.
                 drawFrame();
-                DisplayMetrics dm = MyCustomWallpaper.this.getBaseContext().getResources().getDisplayMetrics();
-                int mScreenWidth  = dm.widthPixels;
-                int mScreenHeight = dm.heightPixels;
                 // Settings are reread each time the wallpaper becomes visible, so changes made
                 // elsewhere show up then.
                 final boolean chooseBg = PrefsHelper.get(
